@@ -1,0 +1,10 @@
+package com.melvovia.surface;
+
+/**
+ * Holds the app's C2D_MESSAGE permission name, prefixed with its package.
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String C2D_MESSAGE="com.melvovia.surface.permission.C2D_MESSAGE";
+  }
+}
