@@ -63,7 +63,7 @@ public class ListenerService extends WearableListenerService {
             showToast(messageEvent.getPath() + " " + MSW_SPOT);
 
             // run the GET method to get all the data from MSW
-            mswDataString = GET(MSW_API_STRING_A + MSW_SPOT + MSW_API_STRING_B);
+            mswDataString = GET(System.getProperty("msw.api", MSW_API_STRING_A) + MSW_SPOT + MSW_API_STRING_B);
             Log.v(TAG, "mswDataString = " + mswDataString);
 
             // Send data back to wearable
