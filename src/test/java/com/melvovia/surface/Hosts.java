@@ -1,5 +1,6 @@
 package com.melvovia.surface;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,6 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataItemBuffer;
@@ -60,6 +62,21 @@ final class Hosts {
                 }
             }, new Rect(0, 0, SIZE, SIZE));
         }
+    }
+
+    /** The forecast screen's four rows, cell by cell. */
+    static List<List<String>> forecastRows(Activity screen) {
+        String[] cells = {"day", "surfHeight", "swell", "period", "swellDirection", "windSpeed", "windDirection"};
+        List<List<String>> rows = new ArrayList<List<String>>();
+        for (int day = 0; day < 4; day++) {
+            List<String> row = new ArrayList<String>();
+            for (String cell : cells) {
+                int id = screen.getResources().getIdentifier(cell + day, "id", screen.getPackageName());
+                row.add(((TextView) screen.findViewById(id)).getText().toString());
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     static GoogleApiClient client() {

@@ -26,8 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    private static final String[] CELLS = {"day", "surfHeight", "swell", "period", "swellDirection", "windSpeed", "windDirection"};
-
     @Test
     public void forecastShowsTheFourDaysFromTomorrowAndLeavesWhatItCannotFillBlank() throws Exception {
         JSONArray forecast = Hosts.forecast(40);
@@ -90,17 +88,7 @@ public class ScreensTest {
 
     private static List<List<String>> forecastRows(JSONArray forecast) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurfForecastActivity.class).putExtra("mswDataString", forecast.toString());
-        Activity screen = Robolectric.buildActivity(SurfForecastActivity.class, intent).setup().get();
-        List<List<String>> rows = new ArrayList<List<String>>();
-        for (int day = 0; day < 4; day++) {
-            List<String> row = new ArrayList<String>();
-            for (String cell : CELLS) {
-                int id = screen.getResources().getIdentifier(cell + day, "id", screen.getPackageName());
-                row.add(((TextView) screen.findViewById(id)).getText().toString());
-            }
-            rows.add(row);
-        }
-        return rows;
+        return Hosts.forecastRows(Robolectric.buildActivity(SurfForecastActivity.class, intent).setup().get());
     }
 
     private static List<String> listRows(Activity screen) {

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceService;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 import msw.ForecastServer;
 
@@ -51,14 +51,8 @@ public class SurfaceExample {
             face.onTapCommand(WatchFaceService.TAP_TYPE_TAP, Hosts.SIZE / 2, Hosts.SIZE / 2, 0);
             Intent forecast = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Activity screen = Robolectric.buildActivity(SurfForecastActivity.class, forecast).setup().get();
-            String[] cells = {"day", "surfHeight", "swell", "period", "swellDirection", "windSpeed", "windDirection"};
-            for (int day = 0; day < 4; day++) {
-                StringBuilder row = new StringBuilder();
-                for (String cell : cells) {
-                    int id = screen.getResources().getIdentifier(cell + day, "id", screen.getPackageName());
-                    row.append(String.format("%-8s", ((TextView) screen.findViewById(id)).getText()));
-                }
-                System.out.println(row);
+            for (List<String> row : Hosts.forecastRows(screen)) {
+                System.out.println(String.join("  ", row));
             }
         } finally {
             phone.destroy();
