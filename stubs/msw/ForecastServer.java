@@ -82,8 +82,7 @@ public class ForecastServer implements HttpHandler {
                 body = new JSONObject().put("error_response", new JSONObject()
                         .put("code", status).put("error_msg", "No forecast for this request")).toString();
             } else {
-                String fields = query.get("fields");
-                body = forecast(rows, fields == null ? columns.toArray(new String[0]) : fields.split(",")).toString();
+                body = forecast(rows, String.valueOf(query.get("fields")).split(",")).toString();
             }
         } catch (JSONException e) {
             throw new IOException(e);
