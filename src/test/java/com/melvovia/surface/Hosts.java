@@ -106,9 +106,10 @@ final class Hosts {
     /** 3-hour entries from the start of the UTC day; entry i breaks at i to i + 1 ft. */
     static JSONArray forecast(int entries) throws JSONException {
         JSONArray forecast = new JSONArray();
+        long first = startOfUtcDay();
         for (int i = 0; i < entries; i++) {
             forecast.put(new JSONObject()
-                    .put("timestamp", startOfUtcDay() + i * 10800L)
+                    .put("timestamp", first + i * 10800L)
                     .put("fadedRating", 1)
                     .put("solidRating", 2)
                     .put("swell", new JSONObject()
