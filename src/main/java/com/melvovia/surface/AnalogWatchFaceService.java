@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceStyle;
 import android.text.TextPaint;
@@ -409,6 +410,8 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
         boolean mMute;
 
         private IntentFilter alarmFilter = new IntentFilter(ACTION_ALARM_SOUNDED);
+        private PendingIntent alarmIntent;
+        private GoogleApiClient mGoogleApiClient;
 
         @Override
         public void onTapCommand(int tapType, int x, int y, long eventTime) {
@@ -496,7 +499,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                 e.printStackTrace();
             }
 
-            GoogleApiClient mGoogleApiClient = getGoogleApiClient(AnalogWatchFaceService.this);
+            mGoogleApiClient = getGoogleApiClient(AnalogWatchFaceService.this);
             // connect() returns at once. The listener and the queries below complete once the
             // connection is up.
             mGoogleApiClient.connect();
@@ -768,14 +771,14 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                     SURF_DATA_UPDATE_RATE_MS - (timeMs % SURF_DATA_UPDATE_RATE_MS);
             AnalogWatchFaceService.this.registerReceiver(alarmReceiver, alarmFilter);
             Intent alarmBroadcast = new Intent(ACTION_ALARM_SOUNDED);
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(AnalogWatchFaceService.this, 0, alarmBroadcast, 0);
+            alarmIntent = PendingIntent.getBroadcast(AnalogWatchFaceService.this, 0, alarmBroadcast, 0);
             AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // The alarm is inexact and wakes the device. Every firing goes to alarmReceiver, which
             // queues a single load request. The receiver is registered just above, before the
             // alarm is set.
             alarm.setInexactRepeating(
                     AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                    delayMs,
+                    SystemClock.elapsedRealtime() + delayMs,
                     SURF_DATA_UPDATE_RATE_MS,
                     alarmIntent
             );
@@ -786,10 +789,14 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
 
         @Override
         public void onDestroy() {
-            // Stops the tick and any queued or running load before the receivers are removed.
+            // Stops the tick, the hourly alarm and any queued or running load, and leaves the data
+            // layer, before the receivers are removed.
             mUpdateTimeHandler.removeMessages(MSG_UPDATE_TIME);
             mLoadSurfDataHandler.removeMessages(MSG_LOAD_SURF_DATA);
             cancelLoadSurfDataTask();
+            ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent);
+            Wearable.DataApi.removeListener(mGoogleApiClient, AnalogWatchFaceService.this);
+            mGoogleApiClient.disconnect();
             // The alarm receiver is registered on the service directly. The unregisterReceiver()
             // call that follows is the Engine's own method for the time-zone receiver, guarded by
             // its flag.
@@ -880,7 +887,12 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                 invalidate();
             } else {
                 // On leaving ambient, the dimmed colours set above stay until onDraw reapplies the
-                // full face palette, which this flag triggers.
+                // full face palette, which this flag triggers. Anti-aliasing is turned back on here.
+                if (mLowBitAmbient) {
+                    mSecondPaint.setAntiAlias(true);
+                    minTickPaint.setAntiAlias(true);
+                    hrTickPaint.setAntiAlias(true);
+                }
                 faceChanged = true;
                 invalidate();
             }

@@ -113,7 +113,7 @@ public class ListenerService extends WearableListenerService {
         catch(Exception e)
         {
             // Any failure, including a malformed URL, leaves the result unchanged.
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         Log.v(TAG, "result from GET: " + result);

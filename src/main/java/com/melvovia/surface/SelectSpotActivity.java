@@ -120,7 +120,8 @@ public class SelectSpotActivity extends Activity implements WearableListView.Cli
 		for (int i=0; i < mswSpotArray.length(); i++)
 			{
 			   try{
-			      if (mswSpotArray.getJSONObject(i).getString("name").equals(selectedSpot))
+			      if (mswSpotArray.getJSONObject(i).getString("name").equals(selectedSpot)
+				      && mswSpotArray.getJSONObject(i).getString("country").equals(selectedCountry))
 				{
 				  matchingIndex = i; //selected spot
 				}

@@ -136,6 +136,10 @@ public class WatchFaceTest {
         assertTrue(frame.texts.containsAll(Arrays.asList("Supertubos", "Wind E")));
 
         assertTrue(new Hosts.Frame(Hosts.startFace()).bitmap.sameAs(frame.bitmap));
+
+        face.onDestroy();
+        Hosts.put("/selectedFace", "selectedFace", "0");
+        assertTrue("a destroyed face no longer listens", new Hosts.Frame(face).bitmap.sameAs(frame.bitmap));
     }
 
     @Test
@@ -169,6 +173,9 @@ public class WatchFaceTest {
         hourly.operation.send();
         settle();
         assertNull(listener.MSW_SPOT);
+
+        face.onDestroy();
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 
     @Test

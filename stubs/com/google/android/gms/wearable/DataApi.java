@@ -35,6 +35,11 @@ public final class DataApi {
         listeners.add(listener);
     }
 
+    public void removeListener(GoogleApiClient client, DataListener listener) {
+        Wearable.checkConnected(client);
+        listeners.remove(listener);
+    }
+
     public void putDataItem(GoogleApiClient client, PutDataRequest request) {
         Wearable.checkConnected(client);
         synchronized (items) {
