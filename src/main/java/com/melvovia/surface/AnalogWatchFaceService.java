@@ -151,7 +151,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                 // NumberFormatException out of this callback. Only faces 0, 1 and 2 are styled.
                 selectedFace = Integer.valueOf(selectedFaceString);
                 faceChanged = true;
-                Log.v("WatchFaceService", "in onDataChanged, selectedFace: " + String.valueOf(selectedFace));
+                Log.v(TAG, "in onDataChanged, selectedFace: " + String.valueOf(selectedFace));
             }
             if ("/dateOn".equals(path)) {
                 Boolean dateOnBoolean;
@@ -163,7 +163,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                 // string gives false.
                 dateOnBoolean = Boolean.valueOf(dateOnString);
                 showDate = dateOnBoolean;
-                Log.v("WatchFaceService", "in onDataChanged, dateOn: " + String.valueOf(showDate));
+                Log.v(TAG, "in onDataChanged, dateOn: " + String.valueOf(showDate));
 
             }
             if ("/digitalOn".equals(path)) {
@@ -176,20 +176,20 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                 // digital time.
                 digitalOnBoolean = Boolean.valueOf(digitalOnString);
                 showDigitalTime = digitalOnBoolean;
-                Log.v("WatchFaceService", "in onDataChanged, digitalOn: " + String.valueOf(showDigitalTime));
+                Log.v(TAG, "in onDataChanged, digitalOn: " + String.valueOf(showDigitalTime));
             }
             if ("/mswData".equals(path)) {
                 DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
                 String mswDataString = dataMapItem.getDataMap().getString("mswData");
-                Log.v("WatchFaceService", "in onDataChanged, mswDataString from mobile = " + mswDataString);
+                Log.v(TAG, "in onDataChanged, mswDataString from mobile = " + mswDataString);
                 loadSurfDataChanged++;
-                Log.v("WatchFaceService", "# of times Loaded surf data changed: " + String.valueOf(loadSurfDataChanged));
+                Log.v(TAG, "# of times Loaded surf data changed: " + String.valueOf(loadSurfDataChanged));
 
                 try {
                     mswData = new JSONArray(mswDataString);
-                    Log.v("WatchFaceService", "in onDataChanged, mswData JSON array from mobile = " + mswData.toString());
+                    Log.v(TAG, "in onDataChanged, mswData JSON array from mobile = " + mswData.toString());
                     loadSurfDataSuccess++;
-                    Log.v("WatchFaceService", "# of times Loaded surf data successfully converted to mswdata: " + String.valueOf(loadSurfDataSuccess));
+                    Log.v(TAG, "# of times Loaded surf data successfully converted to mswdata: " + String.valueOf(loadSurfDataSuccess));
                     //figure out what number of metadata is "now"
                     long unixTime = System.currentTimeMillis() / 1000L;
 
@@ -201,22 +201,22 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                     mswDataThreeHour = mswData.getJSONObject(mswTimeNowIndex + 1);
                     mswDataSixHour = mswData.getJSONObject(mswTimeNowIndex + 2);
 
-                    Log.v("WatchFaceService", "NOW timestamp = " + mswDataZeroHour.getString("timestamp"));
-                    Log.v("WatchFaceService", "NOW swell min ht = " + mswDataZeroHour.getJSONObject("swell").getString("minBreakingHeight"));
-                    Log.v("WatchFaceService", "NOW swell max ht = " + mswDataZeroHour.getJSONObject("swell").getString("maxBreakingHeight"));
-                    Log.v("WatchFaceService", "NOW solid stars = " + mswDataZeroHour.getString("solidRating"));
-                    Log.v("WatchFaceService", "NOW faded stars = " + mswDataZeroHour.getString("fadedRating"));
-                    Log.v("WatchFaceService", "NOW swell dir = " + mswDataZeroHour.getJSONObject("swell").getJSONObject("components").getJSONObject("primary").getString("compassDirection"));
-                    Log.v("WatchFaceService", "NOW wind dir = " + mswDataZeroHour.getJSONObject("wind").getString("compassDirection"));
-                    Log.v("WatchFaceService", "NOW wind speed = " + mswDataZeroHour.getJSONObject("wind").getString("speed"));
+                    Log.v(TAG, "NOW timestamp = " + mswDataZeroHour.getString("timestamp"));
+                    Log.v(TAG, "NOW swell min ht = " + mswDataZeroHour.getJSONObject("swell").getString("minBreakingHeight"));
+                    Log.v(TAG, "NOW swell max ht = " + mswDataZeroHour.getJSONObject("swell").getString("maxBreakingHeight"));
+                    Log.v(TAG, "NOW solid stars = " + mswDataZeroHour.getString("solidRating"));
+                    Log.v(TAG, "NOW faded stars = " + mswDataZeroHour.getString("fadedRating"));
+                    Log.v(TAG, "NOW swell dir = " + mswDataZeroHour.getJSONObject("swell").getJSONObject("components").getJSONObject("primary").getString("compassDirection"));
+                    Log.v(TAG, "NOW wind dir = " + mswDataZeroHour.getJSONObject("wind").getString("compassDirection"));
+                    Log.v(TAG, "NOW wind speed = " + mswDataZeroHour.getJSONObject("wind").getString("speed"));
 
-                    Log.v("WatchFaceService", "3H timestamp = " + mswDataThreeHour.getString("timestamp"));
-                    Log.v("WatchFaceService", "3H swell min ht = " + mswDataThreeHour.getJSONObject("swell").getString("minBreakingHeight"));
-                    Log.v("WatchFaceService", "3H swell max ht = " + mswDataThreeHour.getJSONObject("swell").getString("maxBreakingHeight"));
+                    Log.v(TAG, "3H timestamp = " + mswDataThreeHour.getString("timestamp"));
+                    Log.v(TAG, "3H swell min ht = " + mswDataThreeHour.getJSONObject("swell").getString("minBreakingHeight"));
+                    Log.v(TAG, "3H swell max ht = " + mswDataThreeHour.getJSONObject("swell").getString("maxBreakingHeight"));
 
-                    Log.v("WatchFaceService", "6H timestamp = " + mswDataSixHour.getString("timestamp"));
-                    Log.v("WatchFaceService", "6H swell min ht = " + mswDataSixHour.getJSONObject("swell").getString("minBreakingHeight"));
-                    Log.v("WatchFaceService", "6H swell max ht = " + mswDataSixHour.getJSONObject("swell").getString("maxBreakingHeight"));
+                    Log.v(TAG, "6H timestamp = " + mswDataSixHour.getString("timestamp"));
+                    Log.v(TAG, "6H swell min ht = " + mswDataSixHour.getJSONObject("swell").getString("minBreakingHeight"));
+                    Log.v(TAG, "6H swell max ht = " + mswDataSixHour.getJSONObject("swell").getString("maxBreakingHeight"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -227,7 +227,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                 DataMap dataMap = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
                 MSW_SPOT = dataMap.getString("mswSpot");
                 MSW_SPOT_NAME = dataMap.getString("mswSpotName");
-                Log.v("WatchFaceService", "in onDataChanged, received new spot from config = " + MSW_SPOT);
+                Log.v(TAG, "in onDataChanged, received new spot from config = " + MSW_SPOT);
                 // The new spot takes effect on the next draw or the next time the face becomes
                 // visible, either of which sends a load request for it.
                 forceReloadSurfData = true;
