@@ -26,6 +26,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.data.FreezableUtils;
 import com.google.android.gms.wearable.DataApi;
@@ -154,28 +155,22 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                 Log.v(TAG, "in onDataChanged, selectedFace: " + String.valueOf(selectedFace));
             }
             if ("/dateOn".equals(path)) {
-                Boolean dateOnBoolean;
-
                 DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
 
                 String dateOnString = dataMapItem.getDataMap().getString("dateOn");
                 // Boolean.valueOf gives true only for "true" in any case. A null or any other
                 // string gives false.
-                dateOnBoolean = Boolean.valueOf(dateOnString);
-                showDate = dateOnBoolean;
+                showDate = Boolean.valueOf(dateOnString);
                 Log.v(TAG, "in onDataChanged, dateOn: " + String.valueOf(showDate));
 
             }
             if ("/digitalOn".equals(path)) {
-                Boolean digitalOnBoolean;
-
                 DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
 
                 String digitalOnString = dataMapItem.getDataMap().getString("digitalOn");
                 // This follows the same parsing rule as dateOn: anything but "true" hides the
                 // digital time.
-                digitalOnBoolean = Boolean.valueOf(digitalOnString);
-                showDigitalTime = digitalOnBoolean;
+                showDigitalTime = Boolean.valueOf(digitalOnString);
                 Log.v(TAG, "in onDataChanged, digitalOn: " + String.valueOf(showDigitalTime));
             }
             if ("/mswData".equals(path)) {
@@ -237,10 +232,9 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
     }
 
     private GoogleApiClient getGoogleApiClient(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        return new GoogleApiClient.Builder(context)
                 .addApi(Wearable.API)
                 .build();
-        return googleApiClient;
     }
 
     /**
@@ -525,7 +519,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                 // Each restore callback reads the first matching item, if there is one, and
                 // releases the buffer whatever the count. A path with no host part matches items
                 // from any node.
-                final com.google.android.gms.common.api.PendingResult<DataItemBuffer> dataResults = Wearable.DataApi.getDataItems(mGoogleApiClient, dataUri);
+                final PendingResult<DataItemBuffer> dataResults = Wearable.DataApi.getDataItems(mGoogleApiClient, dataUri);
                 dataResults.setResultCallback(new ResultCallback<DataItemBuffer>() {
                     @Override
                     public void onResult(DataItemBuffer dataItems) {
@@ -546,7 +540,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                 });
 
 
-                final com.google.android.gms.common.api.PendingResult<DataItemBuffer> spotResults = Wearable.DataApi.getDataItems(mGoogleApiClient, spotUri);
+                final PendingResult<DataItemBuffer> spotResults = Wearable.DataApi.getDataItems(mGoogleApiClient, spotUri);
                 spotResults.setResultCallback(new ResultCallback<DataItemBuffer>() {
                     @Override
                     public void onResult(DataItemBuffer dataItems) {
@@ -561,7 +555,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                 });
 
 
-                final com.google.android.gms.common.api.PendingResult<DataItemBuffer> selectedFaceResults = Wearable.DataApi.getDataItems(mGoogleApiClient, selectedFaceUri);
+                final PendingResult<DataItemBuffer> selectedFaceResults = Wearable.DataApi.getDataItems(mGoogleApiClient, selectedFaceUri);
                 selectedFaceResults.setResultCallback(new ResultCallback<DataItemBuffer>() {
                     @Override
                     public void onResult(DataItemBuffer dataItems) {
@@ -583,7 +577,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                     }
                 });
 
-                final com.google.android.gms.common.api.PendingResult<DataItemBuffer> dateOnResults = Wearable.DataApi.getDataItems(mGoogleApiClient, dateOnUri);
+                final PendingResult<DataItemBuffer> dateOnResults = Wearable.DataApi.getDataItems(mGoogleApiClient, dateOnUri);
                 dateOnResults.setResultCallback(new ResultCallback<DataItemBuffer>() {
                     @Override
                     public void onResult(DataItemBuffer dataItems) {
@@ -602,7 +596,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                     }
                 });
 
-                final com.google.android.gms.common.api.PendingResult<DataItemBuffer> digitalOnResults = Wearable.DataApi.getDataItems(mGoogleApiClient, digitalOnUri);
+                final PendingResult<DataItemBuffer> digitalOnResults = Wearable.DataApi.getDataItems(mGoogleApiClient, digitalOnUri);
                 digitalOnResults.setResultCallback(new ResultCallback<DataItemBuffer>() {
                     @Override
                     public void onResult(DataItemBuffer dataItems) {
@@ -953,10 +947,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
          * handInnerLength below the centre to form a counterweight tail.
          */
         private void drawSecHand(Canvas canvas) {
-            float len = secLength;
-            float centX = centerX;
-            float centY = centerY;
-            canvas.drawLine(centX, centY + handInnerLength, centerX, centerY - len,
+            canvas.drawLine(centerX, centerY + handInnerLength, centerX, centerY - secLength,
                     mSecondPaint);
             switch (selectedFace) {
                 case 0:
@@ -968,7 +959,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                     canvas.drawRoundRect(centerX - 2.8f, centerY, centerX +2.8f, centerY + 2f * handInnerLength, 4, 4, mSecondPaint);
                     break;
                 case 2:
-                    canvas.drawLine(centerX, centerY + handInnerLength + 4.8f, centerX, centerY - len, mSecondPaint);
+                    canvas.drawLine(centerX, centerY + handInnerLength + 4.8f, centerX, centerY - secLength, mSecondPaint);
                     canvas.drawCircle(centerX, centerY, 4f, mSecondPaint);
                     canvas.drawCircle(centerX, centerY, 2f, mSecHandHollowPaint);
                     break;
@@ -1364,7 +1355,7 @@ if (debugSurfData){
 
             // Hours 0-23 are divided by hrsOnDial (12), so afternoon angles exceed 360 degrees and
             // wrap around.
-            final float hrOnDial = ((mTime.hour + (mTime.minute / 60f)) / (float) hrsOnDial) * 360f;
+            final float hrOnDial = ((mTime.hour + (mTime.minute / 60f)) / hrsOnDial) * 360f;
 
             final float minutesRotation = mTime.minute / 60f * 360f;
 
