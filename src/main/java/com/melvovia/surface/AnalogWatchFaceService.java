@@ -692,13 +692,13 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
 
             mNumPaint = new TextPaint();
             mNumPaint.setARGB(200, 200, 200, 200);
-            mNumPaint.setTextSize(18f);
+            mNumPaint.setTextSize(TEXT_SIZE_SMALL);
             mNumPaint.setTextAlign(Paint.Align.RIGHT);
             mNumPaint.setAntiAlias(true);
 
             mDatePaint = new TextPaint();
             mDatePaint.setARGB(255, 223, 217, 193);
-            mDatePaint.setTextSize(18f);
+            mDatePaint.setTextSize(TEXT_SIZE_SMALL);
             mDatePaint.setTextAlign(Paint.Align.CENTER);
             mDatePaint.setAntiAlias(true);
 
@@ -712,7 +712,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
 
             mDigitalPaint = new TextPaint();
             mDigitalPaint.setARGB(255, 223, 217, 193);
-            mDigitalPaint.setTextSize(22f);
+            mDigitalPaint.setTextSize(TEXT_SIZE_MEDIUM);
             mDigitalPaint.setTextAlign(Paint.Align.CENTER);
             mDigitalPaint.setAntiAlias(true);
 
@@ -723,13 +723,13 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
 
             mSurfDataLeftPaint = new Paint();
             mSurfDataLeftPaint.setARGB(255, 223, 217, 193);
-            mSurfDataLeftPaint.setTextSize(18f);
+            mSurfDataLeftPaint.setTextSize(TEXT_SIZE_SMALL);
             mSurfDataLeftPaint.setTextAlign(Paint.Align.RIGHT);
             mSurfDataLeftPaint.setAntiAlias(true);
 
             mSurfDataRightPaint = new Paint();
             mSurfDataRightPaint.setARGB(255, 223, 217, 193);
-            mSurfDataRightPaint.setTextSize(18f);
+            mSurfDataRightPaint.setTextSize(TEXT_SIZE_SMALL);
             mSurfDataRightPaint.setTextAlign(Paint.Align.LEFT);
             mSurfDataRightPaint.setAntiAlias(true);
             mTextPaintTiny.setARGB(255, 223, 217, 193);
@@ -921,7 +921,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                     canvas.drawLine(centerX, centerY, centerX, centerY - 2 * handInnerLength, mBlockHandInnerPaint);
                     break;
                 case 2:
-                    canvas.drawRoundRect(centerX - 4, centerY - len, centerX + 4, centerY - handInnerLength, 4, 4, mRoundHandPaint);
+                    canvas.drawRoundRect(centerX - HAND_END_CAP_RADIUS, centerY - len, centerX + HAND_END_CAP_RADIUS, centerY - handInnerLength, HAND_END_CAP_RADIUS, HAND_END_CAP_RADIUS, mRoundHandPaint);
                     canvas.drawLine(centerX, centerY-2.4f, centerX, centerY - handInnerLength, mHandInnerPaint);
                     break;
 
@@ -952,11 +952,11 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
             switch (selectedFace) {
                 case 0:
                     canvas.drawCircle(centerX, centerY, 8f, mSecondPaint);
-                    canvas.drawRoundRect(centerX - 4.8f, centerY, centerX +4.8f, centerY + 1.4f * handInnerLength, 4, 4, mSecondPaint);
+                    canvas.drawRoundRect(centerX - 4.8f, centerY, centerX +4.8f, centerY + 1.4f * handInnerLength, HAND_END_CAP_RADIUS, HAND_END_CAP_RADIUS, mSecondPaint);
                     break;
                 case 1:
                     canvas.drawCircle(centerX, centerY, 6.4f, mSecondPaint);
-                    canvas.drawRoundRect(centerX - 2.8f, centerY, centerX +2.8f, centerY + 2f * handInnerLength, 4, 4, mSecondPaint);
+                    canvas.drawRoundRect(centerX - 2.8f, centerY, centerX +2.8f, centerY + 2f * handInnerLength, HAND_END_CAP_RADIUS, HAND_END_CAP_RADIUS, mSecondPaint);
                     break;
                 case 2:
                     canvas.drawLine(centerX, centerY + handInnerLength + 4.8f, centerX, centerY - secLength, mSecondPaint);
@@ -1090,11 +1090,11 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                         hrTickPaint.setARGB(150, 100, 100, 100);
                         hrTickPaint.setStrokeWidth(2f);
                         mNumPaint.setARGB(200, 100, 100, 100);
-                        mNumPaint.setTextSize(18);
+                        mNumPaint.setTextSize(TEXT_SIZE_SMALL);
                         mBlockHandPaint.setARGB(255, 200, 200, 200);
                         mSecondPaint.setARGB(255, 197, 179, 88);
                         mDatePaint.setARGB(255, 255, 180, 0);
-                        mDatePaint.setTextSize(18);
+                        mDatePaint.setTextSize(TEXT_SIZE_SMALL);
                         mDateBoxPaint.setARGB(255, 255, 255, 255);
                         mDigitalPaint.setARGB(255, 223, 217, 193);
                         mDigitalBoxPaint.setARGB(255, 20, 20, 20);
@@ -1125,7 +1125,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                         hrTickPaint.setARGB(255, 223, 217, 193);
                         hrTickPaint.setStrokeWidth(20f);
                         mNumPaint.setARGB(255, 0, 38, 77);
-                        mNumPaint.setTextSize(18);
+                        mNumPaint.setTextSize(TEXT_SIZE_SMALL);
                         mBlockHandPaint.setARGB(255, 223, 217, 193);
                         mBlockHandInnerPaint.setARGB(255, 223, 217, 193);
                         mSecondPaint.setARGB(255, 242, 73, 0);
@@ -1162,7 +1162,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService implements Da
                         hrTickPaint.setARGB(200, 255, 255, 255);
                         hrTickPaint.setStrokeWidth(2f);
                         mNumPaint.setARGB(200, 200, 200, 200);
-                        mNumPaint.setTextSize(18);
+                        mNumPaint.setTextSize(TEXT_SIZE_SMALL);
                         mRoundHandPaint.setARGB(255, 200, 200, 200);
                         mHandInnerPaint.setARGB(255, 200, 200, 200);
                         mSecondPaint.setARGB(255, 242, 73, 0);
