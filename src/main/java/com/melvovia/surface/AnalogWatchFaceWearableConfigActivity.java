@@ -75,7 +75,7 @@ public class AnalogWatchFaceWearableConfigActivity
 	{
 		Intent selectSpot;
 		// The clicked row's position in the list, which picks the case below.
-		Integer tag = (Integer) v.getPosition();
+		Integer tag = v.getPosition();
 		DataMap config;
 
 		GoogleApiClient mGoogleApiClient = getGoogleApiClient(this);

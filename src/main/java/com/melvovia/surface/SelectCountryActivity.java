@@ -97,7 +97,7 @@ public class SelectCountryActivity extends Activity
 	public void onClick(WearableListView.ViewHolder v)
 	{
 		Intent selectSpot;
-		Integer tag = (Integer) v.getPosition();
+		Integer tag = v.getPosition();
 		// List positions map straight onto configArrayList because it is the list given to the
 		// adapter.
 		String selectedCountry = configArrayList.get(tag);

@@ -109,7 +109,7 @@ public class SelectSpotActivity extends Activity implements WearableListView.Cli
 	@Override
 	public void onClick(WearableListView.ViewHolder v)
 	{
-		Integer tag = (Integer) v.getPosition();
+		Integer tag = v.getPosition();
 		String selectedSpot = configArrayList.get(tag);
 		// Stays 0 when no name matches, so the first spot in the file is sent.
 		Integer matchingIndex=0;
